@@ -1,0 +1,11 @@
+// Stand-in for Forge's CapabilityToken: `new CapabilityToken<>() {}` keeps its type argument.
+package net.minecraftforge.common.capabilities;
+
+import java.lang.reflect.ParameterizedType;
+
+public abstract class CapabilityToken<T> {
+
+    String getType() {
+        return ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0].getTypeName();
+    }
+}

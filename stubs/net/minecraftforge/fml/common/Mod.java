@@ -1,0 +1,19 @@
+// Stand-in for Forge's @Mod and @Mod.EventBusSubscriber.
+package net.minecraftforge.fml.common;
+
+public @interface Mod {
+
+    String value();
+
+    @interface EventBusSubscriber {
+
+        String modid();
+
+        Bus bus() default Bus.FORGE;
+
+        enum Bus {
+            FORGE,
+            MOD
+        }
+    }
+}
