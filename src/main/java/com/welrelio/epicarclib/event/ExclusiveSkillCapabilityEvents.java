@@ -1,5 +1,6 @@
 package com.welrelio.epicarclib.event;
 
+import com.welrelio.epicarclib.EpicArcLib;
 import com.welrelio.epicarclib.capability.ExclusiveSkillState;
 import com.welrelio.epicarclib.capability.ExclusiveSkillStateProvider;
 
@@ -13,11 +14,11 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "epicarclib", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = EpicArcLib.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class ExclusiveSkillCapabilityEvents {
 
     private static final ResourceLocation CAPABILITY_ID =
-            ResourceLocation.fromNamespaceAndPath("epicarclib", "exclusive_skill_state");
+            ResourceLocation.fromNamespaceAndPath(EpicArcLib.MOD_ID, "exclusive_skill_state");
 
     private ExclusiveSkillCapabilityEvents() {}
 
@@ -55,7 +56,7 @@ public final class ExclusiveSkillCapabilityEvents {
     /**
      * Capability registration fires on the mod bus, not the Forge bus.
      */
-    @Mod.EventBusSubscriber(modid = "epicarclib", bus = Mod.EventBusSubscriber.Bus.MOD)
+    @Mod.EventBusSubscriber(modid = EpicArcLib.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD)
     public static final class ModBusEvents {
         private ModBusEvents() {}
 
